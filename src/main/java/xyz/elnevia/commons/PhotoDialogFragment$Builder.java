@@ -1,0 +1,14 @@
+package xyz.elnevia.commons;
+
+import android.support.v4.app.FragmentManager;
+
+public class PhotoDialogFragment$Builder extends PhotoDialogFragment$BaseBuilder<PhotoDialogFragment$Builder> {
+
+    public PhotoDialogFragment show(FragmentManager fragmentManager) {
+        PhotoDialogFragment fragment = new PhotoDialogFragment();
+        // Arguments are built and handed over through g() before show, under a fixed tag.
+        fragment.g(toBundle());
+        fragment.show(fragmentManager, "PHOTO_DIALOG_FRAGMENT");
+        return fragment;
+    }
+}

@@ -1,0 +1,50 @@
+package xyz.elnevia.pixels.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import xyz.elnevia.pixels.R;
+
+/**
+ * Binds the layout views to the fragment's fields and wires the retry button. reset clears the
+ * fields so the fragment holds no views after teardown.
+ */
+public class WallpapersFragment$$ViewInjector<T extends WallpapersFragment>
+        implements Injector<T> {
+    @Override
+    public void inject(final Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.a(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
+        target.swipeRefreshLayout = (SwipeRefreshLayout) finder
+                .a(view, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
+        view = (View) finder.a(source, R.id.list, "field 'm_listView'");
+        target.recyclerView = (RecyclerView) finder.a(view, R.id.list, "field 'm_listView'");
+        view = (View) finder.a(source, R.id.empty, "field 'm_emptyView'");
+        target.emptyView = view;
+        view = (View) finder.a(source, R.id.progress, "field 'm_progressView'");
+        target.progressView = (ProgressWheel) finder.a(view, R.id.progress, "field 'm_progressView'");
+        // The retry view is not stored. Only its click listener is set, and it refreshes the same
+        // way a swipe does.
+        view = (View) finder.a(source, R.id.retry, "method 'onClickRetry'");
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+                target.onClickRetry(clicked);
+            }
+        });
+    }
+
+    @Override
+    public void reset(T target) {
+        target.swipeRefreshLayout = null;
+        target.recyclerView = null;
+        target.emptyView = null;
+        target.progressView = null;
+    }
+}
