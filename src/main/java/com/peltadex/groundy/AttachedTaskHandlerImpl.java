@@ -53,6 +53,27 @@ class AttachedTaskHandlerImpl implements TaskHandler {
     }
 
     @Override
+    public void appendCallbacks(Object... handlers) {
+        if(callbacksReceiver != null) {
+            callbacksReceiver.appendCallbacks(handlers);
+        }
+    }
+
+    @Override
+    public void removeCallbacks(Object... handlers) {
+        if(callbacksReceiver != null) {
+            callbacksReceiver.removeCallbacks(handlers);
+        }
+    }
+
+    @Override
+    public void clearCallbacks() {
+        if(callbacksReceiver != null) {
+            callbacksReceiver.clearCallbacks();
+        }
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

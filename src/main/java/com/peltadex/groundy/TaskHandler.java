@@ -32,4 +32,13 @@ public interface TaskHandler extends Parcelable {
      */
     void sendResult(Object... resultValues);
 
+    /**
+     * Adds objects whose annotated methods receive the task's callbacks.
+     */
+    void appendCallbacks(Object... handlers);
+
+    void removeCallbacks(Object... handlers);
+
+    void clearCallbacks();
+
 }

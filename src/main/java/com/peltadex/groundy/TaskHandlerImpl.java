@@ -47,6 +47,30 @@ class TaskHandlerImpl implements TaskHandler {
     }
 
     @Override
+    public void appendCallbacks(Object... handlers) {
+        CallbacksReceiver callback = groundy.getCallbacksReceiver();
+        if (callback != null) {
+            callback.appendCallbacks(handlers);
+        }
+    }
+
+    @Override
+    public void removeCallbacks(Object... handlers) {
+        CallbacksReceiver callback = groundy.getCallbacksReceiver();
+        if (callback != null) {
+            callback.removeCallbacks(handlers);
+        }
+    }
+
+    @Override
+    public void clearCallbacks() {
+        CallbacksReceiver callback = groundy.getCallbacksReceiver();
+        if (callback != null) {
+            callback.clearCallbacks();
+        }
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -14,4 +14,8 @@ public abstract class Application extends android.app.Application {
         super.onCreate();
         appContext = getApplicationContext();
     }
+
+    public static Context getContext() {
+        return appContext;
+    }
 }

@@ -30,34 +30,34 @@ public abstract class BaseStyleDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public int c() {
+    public int getTheme() {
         // A missing or zero KEY_THEME means "use getDefaultTheme()", so 0 cannot be used as a real
         // theme.
-        int theme = i().getInt("KEY_THEME", 0);
+        int theme = getArguments().getInt("KEY_THEME", 0);
         return theme == 0 ? getDefaultTheme() : theme;
     }
 
     protected Drawable getToolbarBackground() {
         // A background resource id of 0 means no custom background, and the toolbar keeps its
         // layout styling.
-        int bgResId = i().getInt(
+        int bgResId = getArguments().getInt(
                 "KEY_TOOLBAR_BACKGROUND", 0);
         if (bgResId != 0) {
             return ResourcesCompat.getDrawable(
-                    k(), bgResId, null);
+                    getResources(), bgResId, null);
         }
         return null;
     }
 
     protected String getToolbarTitle() {
-        String title = i().getString("KEY_TITLE");
+        String title = getArguments().getString("KEY_TITLE");
         // An empty title is normalised to null.
         return TextUtils.isEmpty(title) ? null : title;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = i().getInt("KEY_LAYOUT", 0);
+        int layoutId = getArguments().getInt("KEY_LAYOUT", 0);
         // A KEY_LAYOUT of 0 falls back to the subclass layout.
         return inflater.inflate(layoutId != 0 ? layoutId : getLayoutId(), container, false);
     }
@@ -67,7 +67,7 @@ public abstract class BaseStyleDialogFragment extends DialogFragment implements 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         toolbar.setTitle(getToolbarTitle());

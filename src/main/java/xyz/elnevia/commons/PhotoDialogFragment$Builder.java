@@ -6,8 +6,8 @@ public class PhotoDialogFragment$Builder extends PhotoDialogFragment$BaseBuilder
 
     public PhotoDialogFragment show(FragmentManager fragmentManager) {
         PhotoDialogFragment fragment = new PhotoDialogFragment();
-        // Arguments are built and handed over through g() before show, under a fixed tag.
-        fragment.g(toBundle());
+        // Arguments are built and handed over through setArguments() before show, under a fixed tag.
+        fragment.setArguments(toBundle());
         fragment.show(fragmentManager, "PHOTO_DIALOG_FRAGMENT");
         return fragment;
     }

@@ -45,11 +45,11 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment
     }
 
     protected File getFile() {
-        return BundleUtils.getFile(i(), "KEY_FILE");
+        return BundleUtils.getFile(getArguments(), "KEY_FILE");
     }
 
     protected String getUrl() {
-        return i().getString("KEY_URL");
+        return getArguments().getString("KEY_URL");
     }
 
     private Object getImageSource() {
@@ -86,13 +86,13 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment
             // INVISIBLE rather than GONE keeps the toolbar's space, so the image does not shift
             // when it toggles.
             if (toolbar.getVisibility() == View.INVISIBLE) {
-                Animation in = AnimationUtils.loadAnimation(j(),
+                Animation in = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.abc_fade_in);
                 toolbar.startAnimation(in);
                 toolbar.setVisibility(View.VISIBLE);
             } else {
                 Animation out =
-                        AnimationUtils.loadAnimation(j(), R.anim.abc_fade_out);
+                        AnimationUtils.loadAnimation(getActivity(), R.anim.abc_fade_out);
                 toolbar.startAnimation(out);
                 toolbar.setVisibility(View.INVISIBLE);
             }
@@ -111,10 +111,10 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment
         Object source = getImageSource();
         Glide.with(this)
                 .load(source)
-                .j()
+                .asBitmap()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .a(android.R.anim.fade_in)
-                .c()
+                .animate(android.R.anim.fade_in)
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<Object, Bitmap>() {
                     @Override
@@ -144,15 +144,15 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment
     }
 
     @Override
-    public void g() {
-        // Releases the attacher and drops view references before super.g(), so no image view is
+    public void onDestroyView() {
+        // Releases the attacher and drops view references before super.onDestroyView(), so no image view is
         // held afterwards.
         if (photoAttacher != null) {
-            photoAttacher.a();
+            photoAttacher.cleanup();
             photoAttacher = null;
         }
         imageView = null;
-        super.g();
+        super.onDestroyView();
     }
 
 }

@@ -40,7 +40,7 @@ import xyz.elnevia.commons.utils.TextViewUtils;
 public final class DownloadDialogFragment extends DialogFragment implements DialogInterface.OnShowListener {
 
     /**
-     * Set from the argument bundle in a(Bundle). file is the final destination, but the task is
+     * Set from the argument bundle in onCreate. file is the final destination, but the task is
      * given file's path with ".ing" appended.
      */
     String url;
@@ -85,15 +85,15 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
         FragmentActivity activity = getActivity();
         String title = getArguments().getString("KEY_TITLE");
         dialog = new MaterialDialog.Builder(activity)
-                .b(false)
+                .autoDismiss(false)
                 .customView(R.layout.fragment_download, false)
-                .a(title)
-                .f(R.string.cancel)
+                .title(title)
+                .negativeText(R.string.cancel)
                 .showListener((DialogInterface.OnShowListener) this)
                 .callback(buttonCallback)
-                .e();
+                .build();
 
-        ViewGroup contentView = (ViewGroup) dialog.g();
+        ViewGroup contentView = (ViewGroup) dialog.getCustomView();
         progressBar = (ProgressBar) ButterKnife.findById(contentView, R.id.progress);
         percentView = (TextView) ButterKnife.findById(contentView, R.id.percent);
         statusView = (TextView) ButterKnife.findById(contentView, R.id.status);
@@ -106,12 +106,12 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        b(false);
+        setCancelable(false);
 
-        // A handler saved by e(Bundle) is restored here. startDownload then reuses it instead of
+        // A handler saved by onSaveInstanceState is restored here. startDownload then reuses it instead of
         // creating a second task.
         if (savedInstanceState != null) {
             taskHandler = savedInstanceState.getParcelable("KEY_TASK_HANDLER");
@@ -124,10 +124,10 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // This key must match the one read back in a(Bundle).
+        // This key must match the one read back in onCreate.
         outState.putParcelable("KEY_TASK_HANDLER", taskHandler);
     }
 
@@ -144,24 +144,24 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
         // A new task is created only when no handler exists yet.
         if (taskHandler == null) {
-            taskHandler = Groundy.a(DownloadTask.class)
-                    .a(taskListener)
-                    .a("KEY_URL", url)
-                    .a("KEY_PATH", file.getAbsolutePath() + ".ing")
-                    .a(activity);
+            taskHandler = Groundy.create(DownloadTask.class)
+                    .callback(taskListener)
+                    .arg("KEY_URL", url)
+                    .arg("KEY_PATH", file.getAbsolutePath() + ".ing")
+                    .queueUsing(activity);
         } else {
             // reattach the listener to the task that is already running
-            taskHandler.a();
-            taskHandler.a(taskListener);
+            taskHandler.clearCallbacks();
+            taskHandler.appendCallbacks(taskListener);
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (taskHandler != null) {
-            taskHandler.b(taskListener);
+            taskHandler.removeCallbacks(taskListener);
         }
     }
 
@@ -179,7 +179,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
             statusCallback.onCancel(this, url, file, bundle);
         }
 
-        b();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -189,11 +189,13 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
     private void onRetry(MaterialDialog dialog) {
         if (taskHandler != null) {
             taskHandler.cancel(getActivity(), 0, null);
+            // startDownload starts a new task only without a handler
+            taskHandler = null;
         }
 
         retryMessageView.setVisibility(View.GONE);
-        this.dialog.a(DialogAction.POSITIVE, null);
-        this.dialog.a(DialogAction.NEGATIVE, R.string.cancel);
+        this.dialog.setActionButton(DialogAction.POSITIVE, null);
+        this.dialog.setActionButton(DialogAction.NEGATIVE, R.string.cancel);
 
         startDownload();
     }
@@ -238,9 +240,9 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
             // Turns the positive button into a visible Retry while Cancel stays available.
             retryMessageView.setVisibility(View.VISIBLE);
-            dialog.a(DialogAction.POSITIVE, R.string.retry);
-            dialog.a(DialogAction.POSITIVE).setVisibility(View.VISIBLE);
-            dialog.a(DialogAction.NEGATIVE, R.string.cancel);
+            dialog.setActionButton(DialogAction.POSITIVE, R.string.retry);
+            dialog.getActionButton(DialogAction.POSITIVE).setVisibility(View.VISIBLE);
+            dialog.setActionButton(DialogAction.NEGATIVE, R.string.cancel);
         }
 
         @OnSuccess(DownloadTask.class)
@@ -248,8 +250,8 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
             // This file step runs before the activity check, so it happens even when the UI is
             // gone. Any exception is dropped, and onSuccess is still reported.
             try {
-                FileUtils.d(file);
-                FileUtils.b(new File(path), file);
+                FileUtils.deleteQuietly(file);
+                FileUtils.moveFile(new File(path), file);
             } catch (Exception ex) {
                 // a failed move is ignored
             }
@@ -262,7 +264,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
                         DownloadDialogFragment.this.file, bundle);
             }
 
-            b();
+            dismissAllowingStateLoss();
         }
     };
 

@@ -20,18 +20,18 @@ public class WallpapersFragment$$ViewInjector<T extends WallpapersFragment>
     @Override
     public void inject(final Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
+        view = (View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
         target.swipeRefreshLayout = (SwipeRefreshLayout) finder
-                .a(view, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
-        view = (View) finder.a(source, R.id.list, "field 'm_listView'");
-        target.recyclerView = (RecyclerView) finder.a(view, R.id.list, "field 'm_listView'");
-        view = (View) finder.a(source, R.id.empty, "field 'm_emptyView'");
+                .castView(view, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
+        view = (View) finder.findRequiredView(source, R.id.list, "field 'm_listView'");
+        target.recyclerView = (RecyclerView) finder.castView(view, R.id.list, "field 'm_listView'");
+        view = (View) finder.findRequiredView(source, R.id.empty, "field 'm_emptyView'");
         target.emptyView = view;
-        view = (View) finder.a(source, R.id.progress, "field 'm_progressView'");
-        target.progressView = (ProgressWheel) finder.a(view, R.id.progress, "field 'm_progressView'");
+        view = (View) finder.findRequiredView(source, R.id.progress, "field 'm_progressView'");
+        target.progressView = (ProgressWheel) finder.castView(view, R.id.progress, "field 'm_progressView'");
         // The retry view is not stored. Only its click listener is set, and it refreshes the same
         // way a swipe does.
-        view = (View) finder.a(source, R.id.retry, "method 'onClickRetry'");
+        view = (View) finder.findRequiredView(source, R.id.retry, "method 'onClickRetry'");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {

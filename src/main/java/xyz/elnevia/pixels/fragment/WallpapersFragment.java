@@ -65,21 +65,21 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     };
 
     /**
-     * Items from a static adapter in the merge span the value of layoutManager.b(). Wallpaper
+     * Items from a static adapter in the merge span the value of layoutManager.getSpanCount(). Wallpaper
      * cells take one span each.
      */
     private SpanSizeLookup spanSizeLookup = new SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
-            return StaticViewAdapter.isStatic(adapter.getAdapterAt(position)) ? layoutManager.b() : 1;
+            return StaticViewAdapter.isStatic(adapter.getAdapterAt(position)) ? layoutManager.getSpanCount() : 1;
         }
     };
     private ItemDecoration itemDecoration = new ItemDecoration() {
         private Paint paint;
 
         @Override
-        public void a(Canvas canvas, RecyclerView parent, State state) {
-            super.a(canvas, parent, state);
+        public void onDraw(Canvas canvas, RecyclerView parent, State state) {
+            super.onDraw(canvas, parent, state);
             // The paint is built on the first draw because its colour comes from the parent's
             // resources.
             if (paint == null) {
@@ -102,7 +102,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-            int position = parent.c(view);
+            int position = parent.getChildAdapterPosition(view);
             // Column index from the adapter position. For example, with spanCount 2, position 5 is
             // column 1, the last column.
             int x = position % G.wallpapers.spanCount;
@@ -153,7 +153,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
         Bundle extras = new Bundle();
         extras.putString("KEY_DATA_URL", dataUrl);
         extras.putString("KEY_TITLE", title);
-        fragment.g(extras);
+        fragment.setArguments(extras);
 
         return DataUtils.prepareFragment(fragment);
     }
@@ -161,7 +161,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     protected void loadIfNeeded() {
         // This is called from two lifecycle callbacks. The hasData check keeps a second call from
         // starting another load once items exist.
-        if (r() && s() != null && !wallpapersData.hasData()) {
+        if (getUserVisibleHint() && getView() != null && !wallpapersData.hasData()) {
             loadWallpapers();
         }
     }
@@ -174,7 +174,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     protected String getDataUrl() {
-        String url = h().getString("KEY_DATA_URL");
+        String url = getArguments().getString("KEY_DATA_URL");
         // Fails at once instead of issuing a request for an empty URL.
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("KEY_DATA_URL == null");
@@ -183,12 +183,12 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     protected String getTitle() {
-        return h().getString("KEY_TITLE");
+        return getArguments().getString("KEY_TITLE");
     }
 
     protected int getSpanCount() {
         // Tablets get four columns, other devices two.
-        return DeviceUtils.isTablet(i()) ? 4 : 2;
+        return DeviceUtils.isTablet(getContext()) ? 4 : 2;
     }
 
     protected int getWallpaperCount() {
@@ -203,7 +203,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    layoutManager.e(position);
+                    layoutManager.scrollToPosition(position);
                 }
             });
             wallpapersData.setPosition(-1);
@@ -216,7 +216,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
         // This must run before onViewCreated, which builds the GridLayoutManager from
         // G.wallpapers.spanCount.
         GUtils.initWallpapers(getSpanCount(), 1.0f);
-        if (n() == null) {
+        if (getParentFragment() == null) {
             MainActionBarHelper.getInstance().setTitle(getTitle());
             MainActionBarHelper.getInstance().setTabContentBelowToolbar(false);
         }
@@ -232,8 +232,8 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         wallpapersData.attach(this);
     }
 
@@ -244,15 +244,15 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.primary);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        layoutManager = new GridLayoutManager(i(), G.wallpapers.spanCount);
+        layoutManager = new GridLayoutManager(getContext(), G.wallpapers.spanCount);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new MergeRecyclerAdapter();
         adapter.addAdapter(wallpapersAdapter);
@@ -263,7 +263,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     protected void onWallpaperClicked(View itemView, Wallpaper wallpaper) {
-        int position = recyclerView.c(itemView);
+        int position = recyclerView.getChildAdapterPosition(itemView);
         // Keeps the clicked adapter position so restorePosition can scroll back to it when the
         // view is created again.
         wallpapersData.setPosition(position);
@@ -278,7 +278,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
 
     protected void onSuccess(Wallpapers response) {
         setLoadingState(false);
-        wallpapersAdapter.c();
+        wallpapersAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -286,6 +286,9 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
      * only way to reload. Passing false hides the empty view and turns swipe refresh back on.
      */
     protected void setLoadingState(boolean state) {
+        // The load is over either way: both spinners stop.
+        progressView.setVisibility(View.INVISIBLE);
+        swipeRefreshLayout.setRefreshing(false);
         if (state) {
             emptyView.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setEnabled(false);
@@ -300,20 +303,20 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         loadIfNeeded();
     }
 
     @Override
-    public void f() {
-        super.f();
-        ButterKnife.a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         loadIfNeeded();
     }
 
@@ -323,15 +326,15 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Paired with unregister in v(). Keep the two calls matched.
+    public void onStart() {
+        super.onStart();
+        // Paired with unregister in onStop(). Keep the two calls matched.
         wallpapersData.register(this);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         wallpapersData.unregister();
     }
 }

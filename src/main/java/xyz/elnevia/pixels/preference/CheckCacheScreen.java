@@ -61,7 +61,7 @@ public final class CheckCacheScreen extends Preference {
     static long getCacheSize(File cacheDirs) {
         long size = 0;
         try {
-            size = FileUtils.i(cacheDirs);
+            size = FileUtils.sizeOfDirectory(cacheDirs);
         } catch (Exception ignored) {
         }
 

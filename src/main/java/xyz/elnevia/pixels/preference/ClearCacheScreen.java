@@ -36,7 +36,7 @@ public final class ClearCacheScreen extends Preference {
             @Override
             protected Object doInBackground(Void... voids) {
                 // Runs off the main thread. The returned value is never inspected.
-                return FileUtils.d(activity.getCacheDir());
+                return FileUtils.deleteQuietly(activity.getCacheDir());
             }
 
             @Override

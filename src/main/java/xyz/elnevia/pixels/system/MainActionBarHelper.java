@@ -35,9 +35,9 @@ public final class MainActionBarHelper implements View.OnClickListener {
 	private void setupToolbar() {
 		this.toolbar = (Toolbar) ButterKnife.findById(this.activity, R.id.toolbar);
 		this.activity.setSupportActionBar(this.toolbar);
-		this.activity.getSupportActionBar().a(true);
-		this.activity.getSupportActionBar().c(true);
-		this.activity.getSupportActionBar().b(false);
+		this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.activity.getSupportActionBar().setHomeButtonEnabled(true);
+		this.activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
 		this.toolbar.setTitle(R.string.app_name);
 	}
 

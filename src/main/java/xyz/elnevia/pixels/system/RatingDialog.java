@@ -26,6 +26,6 @@ public final class RatingDialog {
 		String content = context.getString(R.string.rating_content).replace("$STORE_NAME$", "Google Play Store");
 		MaterialDialog.ButtonCallback ratingCallback = new RatingDialog$1(context);
 		RatingDialog$2 listener = new RatingDialog$2(context);
-		new MaterialDialog.Builder(context).title(R.string.rating_title).content(content).callback(ratingCallback).neutralText(R.string.rating_never).negativeText(R.string.rating_later).positiveText(R.string.rating_yes).a(listener).a(true).b(true).show();
+		new MaterialDialog.Builder(context).title(R.string.rating_title).content(content).callback(ratingCallback).neutralText(R.string.rating_never).negativeText(R.string.rating_later).positiveText(R.string.rating_yes).cancelListener(listener).cancelable(true).autoDismiss(true).show();
 	}
 }

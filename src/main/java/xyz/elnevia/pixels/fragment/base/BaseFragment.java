@@ -14,13 +14,13 @@ import xyz.elnevia.commons.utils.CallbackUtils;
 public abstract class BaseFragment extends Fragment implements TabStackHelper.TabFragmentListener {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public LayoutInflater getActivityLayoutInflater() {
-        return j().getLayoutInflater();
+        return getActivity().getLayoutInflater();
     }
 
     protected void showFragment(Fragment fragment) {

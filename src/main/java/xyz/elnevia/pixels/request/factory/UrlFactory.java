@@ -29,8 +29,11 @@ public final class UrlFactory {
 		return getBaseUrl() + "/api/tags";
 	}
 
+	/**
+	 * The system property pixels.api.base, when set, points the app at another server.
+	 */
 	private static String getBaseUrl() {
-		return "http://api.backend.example" + (LaunchMode.isDebug() ? "/d" : "");
+		return System.getProperty("pixels.api.base", "http://api.backend.example") + (LaunchMode.isDebug() ? "/d" : "");
 	}
 
 }

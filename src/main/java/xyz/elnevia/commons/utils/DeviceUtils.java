@@ -1,0 +1,16 @@
+package xyz.elnevia.commons.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public final class DeviceUtils {
+
+    /**
+     * Large and extra large screens count as tablets.
+     */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+}

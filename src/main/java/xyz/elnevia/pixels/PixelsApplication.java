@@ -1,0 +1,6 @@
+package xyz.elnevia.pixels;
+
+import xyz.elnevia.commons.Application;
+
+public class PixelsApplication extends Application {
+}
