@@ -14,16 +14,20 @@ import com.peltadex.groundy.annotations.Param;
 
 import java.io.Serializable;
 import java.lang.annotation.Annotation;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Takes a task's start, progress and result to the main thread and calls the handler methods
  * annotated for them, each argument taken by its {@link Param} key. Values are sent as key and
- * value pairs.
+ * value pairs. Read from a Parcel in the same process, it is the receiver that was written.
  */
 public class CallbacksReceiver extends ResultReceiver {
 
@@ -33,23 +37,21 @@ public class CallbacksReceiver extends ResultReceiver {
     private static final int FAILURE = 4;
     private static final String KEY_TASK_CLASS = "com.peltadex.groundy.key.TASK_CLASS";
 
+    private static final AtomicLong lastKey = new AtomicLong();
+    /**
+     * The receivers of this process by key.
+     */
+    private static final Map<Long, WeakReference<CallbacksReceiver>> receivers = new ConcurrentHashMap<>();
+
+    private final long key = lastKey.incrementAndGet();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Class<? extends GroundyTask> taskClass;
     private final List<Object> handlers = new CopyOnWriteArrayList<>();
-    /**
-     * Set on a receiver read from a Parcel: its sends go to the receiver that was written.
-     */
-    private final ResultReceiver target;
 
     CallbacksReceiver(Class<? extends GroundyTask> taskClass) {
-        super(new Handler(Looper.getMainLooper()));
-        this.taskClass = taskClass;
-        this.target = null;
-    }
-
-    private CallbacksReceiver(ResultReceiver target) {
         super(null);
-        this.taskClass = null;
-        this.target = target;
+        this.taskClass = taskClass;
+        receivers.put(key, new WeakReference<>(this));
     }
 
     void appendCallbacks(Object... handlers) {
@@ -65,11 +67,11 @@ public class CallbacksReceiver extends ResultReceiver {
     }
 
     void sendStart() {
-        send(START, null);
+        post(START, null);
     }
 
     void sendProgress(Object... values) {
-        send(PROGRESS, toBundle(values, 0));
+        post(PROGRESS, toBundle(values, 0));
     }
 
     /**
@@ -78,7 +80,19 @@ public class CallbacksReceiver extends ResultReceiver {
     void sendResult(Class<? extends GroundyTask> taskClass, Object... values) {
         Bundle data = toBundle(values, 1);
         data.putSerializable(KEY_TASK_CLASS, taskClass);
-        send(Boolean.TRUE.equals(values[0]) ? SUCCESS : FAILURE, data);
+        post(Boolean.TRUE.equals(values[0]) ? SUCCESS : FAILURE, data);
+    }
+
+    /**
+     * Delivers on the main thread, whichever thread the task sends from.
+     */
+    private void post(final int resultCode, final Bundle resultData) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onReceiveResult(resultCode, resultData);
+            }
+        });
     }
 
     private static Bundle toBundle(Object[] values, int start) {
@@ -87,15 +101,6 @@ public class CallbacksReceiver extends ResultReceiver {
             data.putSerializable((String) values[i], (Serializable) values[i + 1]);
         }
         return data;
-    }
-
-    @Override
-    public void send(int resultCode, Bundle resultData) {
-        if (target != null) {
-            target.send(resultCode, resultData);
-        } else {
-            super.send(resultCode, resultData);
-        }
     }
 
     @Override
@@ -147,18 +152,18 @@ public class CallbacksReceiver extends ResultReceiver {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        if (target != null) {
-            target.writeToParcel(out, flags);
-        } else {
-            super.writeToParcel(out, flags);
-        }
+        out.writeLong(key);
     }
 
     public static final Parcelable.Creator<CallbacksReceiver> CREATOR =
             new Parcelable.Creator<CallbacksReceiver>() {
+                /**
+                 * @return the receiver written, or null where it is gone
+                 */
                 @Override
                 public CallbacksReceiver createFromParcel(Parcel source) {
-                    return new CallbacksReceiver(ResultReceiver.CREATOR.createFromParcel(source));
+                    WeakReference<CallbacksReceiver> receiver = receivers.get(source.readLong());
+                    return receiver == null ? null : receiver.get();
                 }
 
                 @Override
