@@ -44,7 +44,7 @@ public class CallbacksReceiver extends ResultReceiver {
     private static final Map<Long, WeakReference<CallbacksReceiver>> receivers = new ConcurrentHashMap<>();
 
     private final long key = lastKey.incrementAndGet();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Class<? extends GroundyTask> taskClass;
     private final List<Object> handlers = new CopyOnWriteArrayList<>();
 
@@ -87,7 +87,7 @@ public class CallbacksReceiver extends ResultReceiver {
      * Delivers on the main thread, whichever thread the task sends from.
      */
     private void post(final int resultCode, final Bundle resultData) {
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 onReceiveResult(resultCode, resultData);
