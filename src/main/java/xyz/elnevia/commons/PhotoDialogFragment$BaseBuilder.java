@@ -31,4 +31,10 @@ public class PhotoDialogFragment$BaseBuilder<T extends PhotoDialogFragment$BaseB
         // Returns the concrete builder type so calls can be chained.
         return  (T) this;
     }
+
+    @SuppressWarnings("unchecked")
+    public T setUrl(String url) {
+        this.url = url;
+        return (T) this;
+    }
 }

@@ -219,13 +219,13 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
             } else {
                 progressBar.setProgress(progress);
 
-                // Both sizes are rounded to whole KB, and the percent text is computed from these
-                // rounded values, not from progress. For example, 1,536,000 of 3,072,000 bytes
-                // gives 1500 of 3000 KB and 50.0.
+                // Both sizes are rounded to whole KB for the status text. The percent text is
+                // computed from the bytes, so a file under half a KB does not divide by zero. For
+                // example, 1,536,000 of 3,072,000 bytes gives 1500 of 3000 KB and 50.0.
                 int totalSize = (int) Math.round(totalBytes / 1024.0);
                 int receivedSize = (int) Math.round(receivedBytes / 1024.0);
 
-                double percent = (double) (receivedSize * 100) / totalSize;
+                double percent = (double) (receivedBytes * 100) / totalBytes;
                 TextViewUtils.setText(percentView, R.string.download_percent_progress, percent);
 
                 String totalSizeString = StringUtils.formatSize(totalSize);
@@ -248,12 +248,13 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
         @OnSuccess(DownloadTask.class)
         public void onSuccess(@Param("KEY_URL") String url, @Param("KEY_PATH") String path) {
             // This file step runs before the activity check, so it happens even when the UI is
-            // gone. Any exception is dropped, and onSuccess is still reported.
+            // gone. A failed move is reported as a failure, with Retry.
             try {
                 FileUtils.deleteQuietly(file);
                 FileUtils.moveFile(new File(path), file);
             } catch (Exception ex) {
-                // a failed move is ignored
+                onFailure(ex);
+                return;
             }
 
             if (getActivity() == null || getActivity().isFinishing()) return;

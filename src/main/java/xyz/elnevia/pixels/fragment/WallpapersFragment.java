@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import xyz.elnevia.commons.MergeRecyclerAdapter;
+import xyz.elnevia.commons.PhotoDialogFragment$Builder;
 import xyz.elnevia.commons.StaticViewAdapter;
 import xyz.elnevia.commons.utils.DeviceUtils;
 import xyz.elnevia.pixels.R;
@@ -267,7 +268,7 @@ public class WallpapersFragment extends BaseFragment implements SwipeRefreshLayo
         // Keeps the clicked adapter position so restorePosition can scroll back to it when the
         // view is created again.
         wallpapersData.setPosition(position);
-        showFragment(this);
+        new PhotoDialogFragment$Builder().setUrl(wallpaper.getUrl()).show(getFragmentManager());
     }
 
     protected void onError(VolleyError error) {

@@ -28,7 +28,7 @@ public final class FavoritesManager {
 
 	private void loadFavorites() {
 		this.favorites = new ArrayListSet<>();
-		RealmResults<RealmFavorite> realmFavorites = this.realm.allObjectsSorted(RealmFavorite.class, "regDate", true);
+		RealmResults<RealmFavorite> realmFavorites = this.realm.allObjectsSorted(RealmFavorite.class, "regDate", false);
 		for (RealmFavorite realmFavorite : realmFavorites) {
 			Wallpaper wallpaper = new Wallpaper();
 			RealmBridge.toWallpaper(realmFavorite, wallpaper);

@@ -126,6 +126,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 		this.activity = null;
 		this.drawerLayout = null;
 		this.drawerToggle = null;
+		this.toolbar = null;
 	}
 
 	public void setDrawerLocked(boolean lock) {

@@ -152,6 +152,20 @@ public class DownloadDialogFragmentTest {
     }
 
     @Test
+    public void failedMoveShowsRetry() throws Exception {
+        content = bytes;
+        slow = true;
+        final DownloadDialogFragment dialog = show();
+        waitUntil(() -> dialog.progressBar.getProgress() == 1);
+        // the part file is lost before the move
+        assertTrue(new File(file + ".ing").delete());
+        release.countDown();
+        waitUntil(() -> dialog.retryMessageView.getVisibility() == View.VISIBLE);
+        assertEquals(0, recorder.successes);
+        assertTrue(dialog.isAdded());
+    }
+
+    @Test
     public void cancelStopsTheRunningTask() throws Exception {
         content = bytes;
         slow = true;

@@ -3,8 +3,12 @@ package xyz.elnevia.pixels.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import xyz.elnevia.pixels.MainActivity;
 import xyz.elnevia.pixels.R;
@@ -42,6 +47,7 @@ public class WallpapersFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsOneCellForEachRecentWallpaper() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final WallpapersFragment fragment = fragment(controller.get());
@@ -49,13 +55,25 @@ public class WallpapersFragmentTest {
         assertEquals(View.INVISIBLE, fragment.progressView.getVisibility());
         assertEquals(View.GONE, fragment.emptyView.getVisibility());
 
-        // a click keeps the cell's position and hands the fragment to the host
+        // a pull reloads, and both spinners stop when the list is back
+        fragment.swipeRefreshLayout.setRefreshing(true);
+        fragment.onRefresh();
+        assertEquals(View.VISIBLE, fragment.progressView.getVisibility());
+        Wait.until(() -> !fragment.swipeRefreshLayout.isRefreshing());
+        assertEquals(6, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, fragment.progressView.getVisibility());
+
+        // a click keeps the cell's position and shows that wallpaper (the fourth newest, id 1)
         fragment.recyclerView.measure(480, 800);
         fragment.recyclerView.layout(0, 0, 480, 800);
         fragment.recyclerView.getChildAt(3).performClick();
-        controller.get().getSupportFragmentManager().executePendingTransactions();
-        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        FragmentManager fragmentManager = controller.get().getSupportFragmentManager();
+        fragmentManager.executePendingTransactions();
         assertEquals(3, fragment.wallpapersData.getPosition());
+        Fragment photo = fragmentManager.findFragmentByTag("PHOTO_DIALOG_FRAGMENT");
+        final ImageView image = (ImageView) photo.getView().findViewById(xyz.elnevia.commons.R.id.image);
+        Wait.until(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF3F51B5, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5));
 
         // made again, the fragment takes over the data and restores the position once
         controller.recreate();
@@ -75,6 +93,7 @@ public class WallpapersFragmentTest {
 
         server = new StubApiServer(port);
         fragment.emptyView.findViewById(R.id.retry).performClick();
+        assertEquals(View.VISIBLE, fragment.progressView.getVisibility());
         Wait.until(() -> fragment.recyclerView.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, fragment.emptyView.getVisibility());
         assertEquals(true, fragment.swipeRefreshLayout.isEnabled());
