@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -89,14 +88,14 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
                 .customView(R.layout.fragment_download, false)
                 .title(title)
                 .negativeText(R.string.cancel)
-                .showListener((DialogInterface.OnShowListener) this)
+                .showListener(this)
                 .callback(buttonCallback)
                 .build();
 
-        ViewGroup contentView = (ViewGroup) dialog.getCustomView();
-        progressBar = (ProgressBar) ButterKnife.findById(contentView, R.id.progress);
-        percentView = (TextView) ButterKnife.findById(contentView, R.id.percent);
-        statusView = (TextView) ButterKnife.findById(contentView, R.id.status);
+        View contentView = dialog.getCustomView();
+        progressBar = ButterKnife.findById(contentView, R.id.progress);
+        percentView = ButterKnife.findById(contentView, R.id.percent);
+        statusView = ButterKnife.findById(contentView, R.id.status);
         retryMessageView = ButterKnife.findById(contentView, R.id.retry_message);
 
         String content = getArguments().getString("KEY_CONTENT");

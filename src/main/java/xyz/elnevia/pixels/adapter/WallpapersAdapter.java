@@ -46,7 +46,7 @@ public abstract class WallpapersAdapter extends RecyclerView.Adapter<WallpapersA
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
         }
     }
 }

@@ -1,13 +1,9 @@
 package xyz.elnevia.pixels.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
-
-import com.pnikosis.materialishprogress.ProgressWheel;
 
 import xyz.elnevia.pixels.R;
 
@@ -20,18 +16,18 @@ public class WallpapersFragment$$ViewInjector<T extends WallpapersFragment>
     @Override
     public void inject(final Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
-        target.swipeRefreshLayout = (SwipeRefreshLayout) finder
+        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
+        target.swipeRefreshLayout = finder
                 .castView(view, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
-        view = (View) finder.findRequiredView(source, R.id.list, "field 'm_listView'");
-        target.recyclerView = (RecyclerView) finder.castView(view, R.id.list, "field 'm_listView'");
-        view = (View) finder.findRequiredView(source, R.id.empty, "field 'm_emptyView'");
+        view = finder.findRequiredView(source, R.id.list, "field 'm_listView'");
+        target.recyclerView = finder.castView(view, R.id.list, "field 'm_listView'");
+        view = finder.findRequiredView(source, R.id.empty, "field 'm_emptyView'");
         target.emptyView = view;
-        view = (View) finder.findRequiredView(source, R.id.progress, "field 'm_progressView'");
-        target.progressView = (ProgressWheel) finder.castView(view, R.id.progress, "field 'm_progressView'");
+        view = finder.findRequiredView(source, R.id.progress, "field 'm_progressView'");
+        target.progressView = finder.castView(view, R.id.progress, "field 'm_progressView'");
         // The retry view is not stored. Only its click listener is set, and it refreshes the same
         // way a swipe does.
-        view = (View) finder.findRequiredView(source, R.id.retry, "method 'onClickRetry'");
+        view = finder.findRequiredView(source, R.id.retry, "method 'onClickRetry'");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {

@@ -33,7 +33,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 	}
 
 	private void setupToolbar() {
-		this.toolbar = (Toolbar) ButterKnife.findById(this.activity, R.id.toolbar);
+		this.toolbar = ButterKnife.findById(this.activity, R.id.toolbar);
 		this.activity.setSupportActionBar(this.toolbar);
 		this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.activity.getSupportActionBar().setHomeButtonEnabled(true);
@@ -42,7 +42,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 	}
 
 	private void setupDrawer() {
-		this.drawerLayout = ((DrawerLayout) ButterKnife.findById(this.activity, R.id.drawer_layout));
+		this.drawerLayout = ButterKnife.findById(this.activity, R.id.drawer_layout);
 		this.drawerLayout.setDrawerShadow(R.drawable.shadow_start_drawer, Gravity.START);
 
 		this.drawerToggle = new ActionBarDrawerToggle(this.activity, this.drawerLayout, this.toolbar, 0, 0);
