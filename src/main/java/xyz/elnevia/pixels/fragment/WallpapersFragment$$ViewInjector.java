@@ -16,15 +16,15 @@ public class WallpapersFragment$$ViewInjector<T extends WallpapersFragment>
     @Override
     public void inject(final Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
         target.swipeRefreshLayout = finder
-                .castView(view, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'");
-        view = finder.findRequiredView(source, R.id.list, "field 'm_listView'");
-        target.recyclerView = finder.castView(view, R.id.list, "field 'm_listView'");
-        view = finder.findRequiredView(source, R.id.empty, "field 'm_emptyView'");
+                .castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.list, "field 'recyclerView'");
+        target.recyclerView = finder.castView(view, R.id.list, "field 'recyclerView'");
+        view = finder.findRequiredView(source, R.id.empty, "field 'emptyView'");
         target.emptyView = view;
-        view = finder.findRequiredView(source, R.id.progress, "field 'm_progressView'");
-        target.progressView = finder.castView(view, R.id.progress, "field 'm_progressView'");
+        view = finder.findRequiredView(source, R.id.progress, "field 'progressView'");
+        target.progressView = finder.castView(view, R.id.progress, "field 'progressView'");
         // The retry view is not stored. Only its click listener is set, and it refreshes the same
         // way a swipe does.
         view = finder.findRequiredView(source, R.id.retry, "method 'onClickRetry'");

@@ -109,8 +109,8 @@ public final class MainActionBarHelper implements View.OnClickListener {
 	}
 
 	public void setTabContentBelowToolbar(boolean below) {
-		RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) this.activity.findViewById(R.id.tab_content).getLayoutParams();
-		toolbarParams.addRule(RelativeLayout.BELOW, below ? 0 : R.id.toolbar);
+		RelativeLayout.LayoutParams tabContentParams = (RelativeLayout.LayoutParams) this.activity.findViewById(R.id.tab_content).getLayoutParams();
+		tabContentParams.addRule(RelativeLayout.BELOW, below ? 0 : R.id.toolbar);
 		setBackgroundAlpha(below ? 0 : 1);
 	}
 

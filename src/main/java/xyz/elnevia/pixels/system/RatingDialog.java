@@ -24,8 +24,8 @@ public final class RatingDialog {
 
 	private static void showRatingDialog(Context context) {
 		String content = context.getString(R.string.rating_content).replace("$STORE_NAME$", "Google Play Store");
-		MaterialDialog.ButtonCallback ratingCallback = new RatingDialog$1(context);
-		RatingDialog$2 listener = new RatingDialog$2(context);
+		MaterialDialog.ButtonCallback ratingCallback = new RatingDialog$RatingCallback(context);
+		RatingDialog$CancelListener listener = new RatingDialog$CancelListener(context);
 		new MaterialDialog.Builder(context).title(R.string.rating_title).content(content).callback(ratingCallback).neutralText(R.string.rating_never).negativeText(R.string.rating_later).positiveText(R.string.rating_yes).cancelListener(listener).cancelable(true).autoDismiss(true).show();
 	}
 }

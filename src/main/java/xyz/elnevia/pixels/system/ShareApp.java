@@ -8,9 +8,9 @@ import xyz.elnevia.pixels.analytics.AnalyticsManager;
 
 public final class ShareApp {
 	private String buildShareText(Context context, int resid) {
-		String store_link = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+		String storeLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 		String content = context.getString(resid);
-		String text = content.replace("$STORE_LINK$", store_link);
+		String text = content.replace("$STORE_LINK$", storeLink);
 
 		return text;
 	}

@@ -9,10 +9,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import xyz.elnevia.pixels.R;
 
-final class RatingDialog$1 extends MaterialDialog.ButtonCallback {
+final class RatingDialog$RatingCallback extends MaterialDialog.ButtonCallback {
 	final Context context;
 
-	RatingDialog$1(Context context) {
+	RatingDialog$RatingCallback(Context context) {
 		this.context = context;
 	}
 

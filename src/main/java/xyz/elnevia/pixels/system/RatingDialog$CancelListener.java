@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * A cancelled prompt counts as "later".
  */
-final class RatingDialog$2 implements DialogInterface.OnCancelListener {
+final class RatingDialog$CancelListener implements DialogInterface.OnCancelListener {
 	final Context context;
 
-	RatingDialog$2(Context context) {
+	RatingDialog$CancelListener(Context context) {
 		this.context = context;
 	}
 
