@@ -201,7 +201,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
     private final Object taskListener = new Object() {
         @OnProgress(DownloadTask.class)
-        public void onProgress(@Param("com.peltadex.groundy.key.PROGRESS") int progress,
+        public void onProgress(@Param(Groundy.KEY_PROGRESS) int progress,
                                @Param("KEY_TOTAL_BYTES") long totalBytes,
                                @Param("KEY_RECEIVED_BYTES") long receivedBytes) {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.widget.Toast;
 
 import org.apache.commons.io.FileUtils;
 
@@ -44,9 +45,9 @@ public final class ClearCacheScreen extends Preference {
                 super.onPostExecute(o);
                 // No toast is shown if the activity is finishing when the work ends.
                 if (!activity.isFinishing()) {
-                    ToastUtils.makeText(activity, 0, R.string.p_clear_cache_complete).show();
+                    ToastUtils.makeText(activity, Toast.LENGTH_SHORT, R.string.p_clear_cache_complete).show();
                 }
             }
-        }.executeWithProgress(activity, R.string.processing, new Void[0]);
+        }.executeWithProgress(activity, R.string.processing);
     }
 }

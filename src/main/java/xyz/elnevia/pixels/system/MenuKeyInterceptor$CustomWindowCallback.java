@@ -16,7 +16,7 @@ class MenuKeyInterceptor$CustomWindowCallback extends WindowCallbackWrapper {
 		}
 
 		@Override
-		public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+		public boolean dispatchKeyEvent(KeyEvent event) {
 			AppCompatActivity activity = this.activityRef.get();
 
 			if (activity != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {

@@ -21,7 +21,7 @@ final class RatingDialog$RatingCallback extends MaterialDialog.ButtonCallback {
 		PreferencesManager.getInstance().setRatingCount(this.context, -1);
 		try {
 			Uri uri = Uri.parse("market://details?id=" + this.context.getPackageName());
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			this.context.startActivity(intent);
 		} catch (Exception e) {
 			Toast.makeText(this.context, R.string.rating_no_market, Toast.LENGTH_SHORT).show();

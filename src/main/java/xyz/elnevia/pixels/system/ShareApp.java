@@ -10,9 +10,7 @@ public final class ShareApp {
 	private String buildShareText(Context context, int resid) {
 		String storeLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 		String content = context.getString(resid);
-		String text = content.replace("$STORE_LINK$", storeLink);
-
-		return text;
+		return content.replace("$STORE_LINK$", storeLink);
 	}
 
 	private Intent buildShareIntent(Context context) {
@@ -20,7 +18,7 @@ public final class ShareApp {
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
 		return shareIntent;
 	}
